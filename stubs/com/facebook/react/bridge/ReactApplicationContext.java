@@ -62,7 +62,7 @@ public class ReactApplicationContext extends ContextWrapper {
    */
   public CompletableFuture<Object> callNativeMethod(String moduleName, String methodName, Object... args)
       throws ReflectiveOperationException {
-    NativeModule module = nativeModules.get(moduleName);
+    NativeModule module = getNativeModule(moduleName);
     for (Method method : module == null ? new Method[0] : module.getClass().getDeclaredMethods()) {
       if (method.isAnnotationPresent(ReactMethod.class) && method.getName().equals(methodName)) {
         CompletableFuture<Object> result = new CompletableFuture<>();
