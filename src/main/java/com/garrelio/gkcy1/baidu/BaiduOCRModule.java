@@ -29,11 +29,12 @@ import com.garrelio.gkcy1.ActivityResultFilter;
 import com.garrelio.gkcy1.MainActivity;
 
 import java.io.File;
+import java.util.Iterator;
 import java.util.Map;
 
 /**
- * Joins MainActivity.filterList on construction and claims every activity result that carries one
- * of its six request codes.
+ * Joins MainActivity.filterList on construction, in place of any earlier instance, and claims every
+ * activity result that carries one of its six request codes.
  */
 public class BaiduOCRModule extends ReactContextBaseJavaModule implements ActivityResultFilter {
   /**
@@ -61,6 +62,12 @@ public class BaiduOCRModule extends ReactContextBaseJavaModule implements Activi
   public BaiduOCRModule(ReactApplicationContext reactContext) {
     super(reactContext);
     BaiduOCRModule.reactContext = reactContext;
+    // A recreated React context builds a new module, which takes the place of the one before it.
+    for (Iterator<ActivityResultFilter> filters = MainActivity.filterList.iterator(); filters.hasNext(); ) {
+      if (filters.next() instanceof BaiduOCRModule) {
+        filters.remove();
+      }
+    }
     MainActivity.filterList.add(this);
   }
 

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.garrelio.gkcy1.AppTestBase;
+import com.garrelio.gkcy1.MainActivity;
 
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class BaiduOCRModuleTest extends AppTestBase {
@@ -66,6 +68,15 @@ public class BaiduOCRModuleTest extends AppTestBase {
       assertEquals(licence[2], events.get(0).get("ocrFlag"));
       assertTrue(((String) events.get(0).get("data")).contains("LICENSE 88001234"));
     }
+  }
+
+  @Test
+  public void aRecreatedReactContextHandlesItsOwnResults() throws Exception {
+    activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    call("BaiduOCRModule", "initAccessTokenWithAkSk", "ak", "sk");
+    call("BaiduOCRModule", "startVehicleLicenseOCR");
+    takePicture(LICENCE);
+    assertEquals(List.of("vehicleOCRSuccess"), msgTypes());
   }
 
   @Test
