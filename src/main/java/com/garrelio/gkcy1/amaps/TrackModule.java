@@ -88,10 +88,6 @@ public class TrackModule extends ReactContextBaseJavaModule {
   @ReactMethod
   public void startTrack(final String sid, final String tid, final String trackId, final String tname) {
 
-    // Inside the callback, sid and tid name the parameters, so _self is needed to assign the
-    // fields.
-    final TrackModule _self = this;    //保存当前传递的参数信息
-
     _createTrackClient();
 
     final long ssid = Long.parseLong(sid);
@@ -112,9 +108,10 @@ public class TrackModule extends ReactContextBaseJavaModule {
             return;
           }
 
-          _self.sid = sid;
-          _self.tid = tid;
-          _self.trid = trackId;
+          //保存当前传递的参数信息
+          TrackModule.this.sid = sid;
+          TrackModule.this.tid = tid;
+          TrackModule.this.trid = trackId;
 
           // The track id is set both on the client and on the TrackParam passed to startTrack.
           aMapTrackClient.setTrackId(ttrid);
