@@ -79,7 +79,7 @@ public class TrackModule extends ReactContextBaseJavaModule {
       sendEvent("prepareStopTrack", "准备停止：" + serviceId + "，" + terminalId + "，"
               + aMapTrackClient.getTrackId() + "，目标轨迹：" + trid);
 
-      aMapTrackClient.stopTrack(new TrackParam(Long.parseLong(serviceId), Long.parseLong(terminalId)), onTrackListener);
+      aMapTrackClient.stopTrack(new TrackParam(Long.parseLong(serviceId), Long.parseLong(terminalId)), trackLifecycleListener);
     } catch (Exception e) {
       sendEvent("stopError", e.getMessage());
     }
@@ -90,11 +90,11 @@ public class TrackModule extends ReactContextBaseJavaModule {
 
     _createTrackClient();
 
-    final long ssid = Long.parseLong(sid);
-    final long ttrid = Long.parseLong(trackId);
-    final long tttid = Long.parseLong(tid);
+    final long serviceIdNumber = Long.parseLong(sid);
+    final long trackIdNumber = Long.parseLong(trackId);
+    final long terminalIdNumber = Long.parseLong(tid);
 
-    QueryTerminalRequest request = new QueryTerminalRequest(ssid, tname);
+    QueryTerminalRequest request = new QueryTerminalRequest(serviceIdNumber, tname);
     //判断无船物流平台提供的tname，serviceId，tid是否存在。如果存在，需要判断tid是否一致
     aMapTrackClient.queryTerminal(request, new SimpleOnTrackListener() {
       @Override
@@ -103,7 +103,7 @@ public class TrackModule extends ReactContextBaseJavaModule {
           long actualTid = response.getTid();    //当前跟踪设备不属于本人，请检查参数重试
           // A terminal found under tname with a different id is refused. Nothing is stored and
           // tracking is not started.
-          if (actualTid != tttid) {
+          if (actualTid != terminalIdNumber) {
             sendEvent("trackError", "设备ID不一致，实际TID" + actualTid);
             return;
           }
@@ -114,19 +114,19 @@ public class TrackModule extends ReactContextBaseJavaModule {
           TrackModule.this.trid = trackId;
 
           // The track id is set both on the client and on the TrackParam passed to startTrack.
-          aMapTrackClient.setTrackId(ttrid);
+          aMapTrackClient.setTrackId(trackIdNumber);
           sendEvent("prepareStartTrack", "准备启动：" + sid + "，" + tid + "，"
-                  + aMapTrackClient.getTrackId() + "，目标轨迹：" + ttrid);
+                  + aMapTrackClient.getTrackId() + "，目标轨迹：" + trackIdNumber);
 
-          TrackParam param = new TrackParam(ssid, tttid);
-          param.setTrackId(ttrid);
+          TrackParam param = new TrackParam(serviceIdNumber, terminalIdNumber);
+          param.setTrackId(trackIdNumber);
 
           // A notification is attached only from Android O. createNotification is never reached on
           // earlier versions from here.
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             param.setNotification(createNotification());
 
-          aMapTrackClient.startTrack(param, onTrackListener);
+          aMapTrackClient.startTrack(param, trackLifecycleListener);
         } else {    //请检查参数或网络，先创建轨迹
           sendEvent("trackError", "设备不存在：" + sid + "," + tid + "," + trackId + "," + tname);
         }
@@ -134,7 +134,7 @@ public class TrackModule extends ReactContextBaseJavaModule {
     });
   }
 
-  private OnTrackLifecycleListener onTrackListener = new OnTrackLifecycleListener() {
+  private OnTrackLifecycleListener trackLifecycleListener = new OnTrackLifecycleListener() {
     @Override
     public void onBindServiceCallback(int i, String s) {
       sendEvent("bindService", null);
